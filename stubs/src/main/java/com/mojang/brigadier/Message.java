@@ -1,0 +1,6 @@
+package com.mojang.brigadier;
+
+/** Stand-in for Brigadier's Message: text shown to whoever ran a command. */
+public interface Message {
+    String getString();
+}
