@@ -60,6 +60,9 @@ public class CustomColorParser {
                     // caller keeps its own style.
                     style = class_2583.field_24360;
                 } else if (Arrays.asList("b", "i", "u", "strike", "obf").contains(rawTag)) {
+                    // The tag's style reaches only its child segment; after the closing tag the
+                    // outer style goes on.
+                    class_2583 outerStyle = style;
                     switch (rawTag) {
                         case "b" -> style = style.method_10982(true);
                         case "i" -> style = style.method_10978(true);
@@ -70,11 +73,11 @@ public class CustomColorParser {
                     Pair<class_5250, Integer> childResult = parseSegment(text, i, style, rawTag);
                     i = childResult.getValue();
                     result.method_10852(childResult.getKey());
+                    style = outerStyle;
                 } else if (rawTag.matches("#[A-Fa-f0-9]{6}")) {
                     class_5251 hex = class_5251.method_27717(Integer.parseInt(rawTag.substring(1), 16));
-                    style = style.method_27703(hex);
                     // Hex colors close with </#>.
-                    Pair<class_5250, Integer> childResult = parseSegment(text, i, style, "#");
+                    Pair<class_5250, Integer> childResult = parseSegment(text, i, style.method_27703(hex), "#");
                     i = childResult.getValue();
                     result.method_10852(childResult.getKey());
                 } else if (rawTag.startsWith("gradient:")) {
