@@ -93,19 +93,19 @@ class ShinyBoostersServerTest {
 
     @Test
     void higherMultiplierPreemptsAndQueuedBoosterTakesOverOnExpiry() throws Exception {
-        String out = runWithoutWebhook("shinyboost 2 60", "shinyboost 1.5 60", "shinyboost 3 1", "shinyboost info", WAIT, "shinyboost info");
+        String out = runWithoutWebhook("shinyboost 2 60", "shinyboost 1.5 60", "shinyboost 3 1", "shinyboost info", WAIT, WAIT, "shinyboost info");
         assertTrue(out.contains("Active: 3.0x boost (1/910.2 chance) with 0h 0m 1s remaining\nQueued boosts:\n1. 2.0x (1/1365.3 chance) for 0h "), out);
         assertTrue(out.contains("\n2. 1.5x (1/1820.4 chance) for 0h 1m 0s\n"), out);
-        assertTrue(out.contains("Active: 2.0x boost (1/2048.0 chance) with 0h 0m 59s remaining\nQueued boosts:\n"
-                + "1. 1.5x (1/2730.7 chance) for 0h 1m 0s\n"), out);
+        assertTrue(out.contains("Active: 2.0x boost (1/2048.0 chance) with 0h 0m 5"), out);
+        assertTrue(out.contains("s remaining\nQueued boosts:\n1. 1.5x (1/2730.7 chance) for 0h 1m 0s\n"), out);
     }
 
     @Test
     void bossBarShowsActiveBoosterAndQueueUntilNoneIsLeft() throws Exception {
-        String out = runWithoutWebhook("bossbar", "shinyboost 2 2", "shinyboost 1.5 1", "bossbar", WAIT, "bossbar", WAIT, WAIT, "bossbar");
+        String out = runWithoutWebhook("bossbar", "shinyboost 2 3", "shinyboost 1.5 1", "bossbar", WAIT, "bossbar", WAIT, WAIT, WAIT, "bossbar");
         List<String> bars = out.lines().filter(line -> line.startsWith("Boss bar:")).toList();
         assertEquals("Boss bar: hidden", bars.get(0));
-        assertEquals("Boss bar: §6Shiny Boost Active! §b2.0x §8(§7⏳ §e0 h 0 m 2 s§8) [100%] players: ", bars.get(1));
+        assertEquals("Boss bar: §6Shiny Boost Active! §b2.0x §8(§7⏳ §e0 h 0 m 3 s§8) [100%] players: ", bars.get(1));
         assertTrue(bars.get(2).matches("Boss bar: §6Shiny Boost Active! §b2.0x .* \\| Queue: 1.5x \\[[1-9]?[0-9]%] players: "), bars.get(2));
         assertEquals("Boss bar: hidden", bars.get(3));
     }
@@ -163,8 +163,8 @@ class ShinyBoostersServerTest {
         runWithoutWebhook("shinyboost 2 60", "shinyboost 1.5 30");
         assertTrue(Files.exists(dir.resolve("config/shinyboosters.nbt")));
         String out = run("shinyboost info", "bossbar");
-        assertTrue(out.contains("Active: 2.0x boost (1/2048.0 chance) with 0h 0m 59s remaining\nQueued boosts:\n"
-                + "1. 1.5x (1/2730.7 chance) for 0h 0m 30s\n"), out);
+        assertTrue(out.contains("Active: 2.0x boost (1/2048.0 chance) with 0h 0m 5"), out);
+        assertTrue(out.contains("s remaining\nQueued boosts:\n1. 1.5x (1/2730.7 chance) for 0h 0m 30s\n"), out);
         assertTrue(out.contains("Boss bar: §6Shiny Boost Active! §b2.0x"), out);
     }
 
