@@ -250,8 +250,8 @@ public class ShinyBoosterManager {
     /**
      *  Chooses the format arguments by the number of “%d” specifiers in the message:
      *  1) none: (multiplier)
-     *  2) one: (multiplier, seconds)
-     *  3) two: (multiplier, minutes, seconds)
+     *  2) one: (multiplier, all the seconds)
+     *  3) two: (multiplier, all the minutes, seconds)
      *  4) three or more: (multiplier, hours, minutes, seconds)
      */
     private String formatMessageSmart(String raw, float mult, int h, int m, int s) {
@@ -275,11 +275,11 @@ public class ShinyBoosterManager {
                 break;
             case 1:
                 // Only one “%d” in the text → assume (multiplier, seconds)
-                args = new Object[]{mult, s};
+                args = new Object[]{mult, h * 3600 + m * 60 + s};
                 break;
             case 2:
                 // Two “%d” → assume (multiplier, minutes, seconds)
-                args = new Object[]{mult, m, s};
+                args = new Object[]{mult, h * 60 + m, s};
                 break;
             default:
                 // Three or more “%d” → assume (multiplier, hours, minutes, seconds)

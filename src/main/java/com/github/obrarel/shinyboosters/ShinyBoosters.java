@@ -222,12 +222,12 @@ public class ShinyBoosters implements ModInitializer {
 		}
 		
 		Object[] args;
-		// With one %d only the seconds remainder is passed (90 gives 30), and with two, minutes
-		// and seconds. Three or more get hours too, and a fourth %d fails formatting.
+		// With one %d all the seconds are passed (90 gives 90), and with two, all the minutes and
+		// the seconds left. Three or more get hours too, and a fourth %d fails formatting.
 		switch (dCount) {
 			case 0: args = new Object[]{mult}; break;
-			case 1: args = new Object[]{mult, s}; break;
-			case 2: args = new Object[]{mult, m, s}; break;
+			case 1: args = new Object[]{mult, seconds}; break;
+			case 2: args = new Object[]{mult, seconds / 60, s}; break;
 			default: args = new Object[]{mult, h, m, s}; break;
 		}
 		
