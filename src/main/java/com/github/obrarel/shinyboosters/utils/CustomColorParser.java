@@ -91,7 +91,7 @@ public class CustomColorParser {
                 }
                 // Unrecognised tags fall through here and vanish from the output.
                 literalStart = i;
-            } else if (text.charAt(i) == '&' && (i + 1) < text.length()) {
+            } else if (text.charAt(i) == '&' && (i + 1) < text.length() && class_124.method_544(text.charAt(i + 1)) != null) {
                 flushLiteral(result, text, literalStart, i, style);
                 style = applyVanillaFormatting(style, text.charAt(i + 1));
                 i += 2;
