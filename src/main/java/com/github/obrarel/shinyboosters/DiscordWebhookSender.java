@@ -48,8 +48,10 @@ public class DiscordWebhookSender {
                     // 1) Double up all '%' so they aren’t treated as format specifiers
                     .replace("%", "%%")
 
-                    // 2) Escape newlines for JSON
+                    // 2) Escape newlines, carriage returns and tabs for JSON
                     .replace("\n", "\\n")
+                    .replace("\r", "\\r")
+                    .replace("\t", "\\t")
 
                     // 3) Escape double quotes for JSON
                     .replace("\"", "\\\"");
