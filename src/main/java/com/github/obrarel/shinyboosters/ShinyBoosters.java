@@ -72,7 +72,7 @@ public class ShinyBoosters implements ModInitializer {
             // A higher multiplier shrinks the rate. For example, a configured rate of 8192 under a
             // 4x boost gives 2048.
             float modifiedRate = multiplier > 1.0f ? baseRate / multiplier : baseRate;
-            if (modifiedRate < 1.0f) modifiedRate = 1.0f;
+            if (modifiedRate < MIN_ALLOWED_RATE) modifiedRate = MIN_ALLOWED_RATE;
             // The modifier is the gap between the target rate and the event's base chance, so base
             // plus modifier equals modifiedRate.
             evt.addModifier(modifiedRate - evt.getBaseChance());
