@@ -39,21 +39,21 @@ public class DiscordWebhookSender {
             // Get user’s raw webhook message template from config
             String rawMessage = BoosterConfig.getCustomWebhookMessage();
 
-            // ~~ Escape raw message so String.format() treats it literally,
-            //    then escape for JSON (escaping quotes/newlines so valid JSON) ~~
+            // Escape raw message so String.format() treats it literally,
+            // then escape for JSON (escaping quotes/newlines so valid JSON)
             String safeMessage = rawMessage
-                    // 0) Escape backslashes for JSON
+                    // Escape backslashes for JSON
                     .replace("\\", "\\\\")
 
-                    // 1) Double up all '%' so they aren’t treated as format specifiers
+                    // Double up all '%' so they aren’t treated as format specifiers
                     .replace("%", "%%")
 
-                    // 2) Escape newlines, carriage returns and tabs for JSON
+                    // Escape newlines, carriage returns and tabs for JSON
                     .replace("\n", "\\n")
                     .replace("\r", "\\r")
                     .replace("\t", "\\t")
 
-                    // 3) Escape double quotes for JSON
+                    // Escape double quotes for JSON
                     .replace("\"", "\\\"");
 
             // Backslashes are escaped before the other steps so the backslashes those steps add

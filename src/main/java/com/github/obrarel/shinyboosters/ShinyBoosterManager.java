@@ -298,20 +298,20 @@ public class ShinyBoosterManager {
     private void updateBossBar() {
         if (activeBooster == null) return;
 
-        // 1) Compute hours:min:sec.
+        // Compute hours:min:sec.
         int rem = activeBooster.getRemainingTicks() / 20;
         int min = (rem / 60) % 60;
         int sec = rem % 60;
         int hours = rem / 3600;
 
-        // 2) Grab the raw template
+        // Grab the raw template
         String rawMessage = activeBooster.getMessage();
 
-        // 3) Smartly choose how many args to pass into String.format()
+        // Smartly choose how many args to pass into String.format()
         String formattedStr = formatMessageSmart(rawMessage, activeBooster.getMultiplier(), hours, min, sec);
 
-        // 4) Parse color and formatting codes.
-        //    Note: We start with an empty style so default text is unstyled.
+        // Parse color and formatting codes.
+        // Note: We start with an empty style so default text is unstyled.
         class_2561 coloredText = CustomColorParser.processAllFormats(formattedStr, class_2583.field_24360);
         StringBuilder queueText = new StringBuilder();
         if (!queuedBoosters.isEmpty()) {
@@ -324,7 +324,7 @@ public class ShinyBoosterManager {
             }
         }
 
-        // 5) Build a single composite text: [ coloredText ] + [ queue ]
+        // Build a single composite text: [ coloredText ] + [ queue ]
         class_2561 composite = class_2561.method_43470("")
                 .method_10852(coloredText)
                 .method_10852(
@@ -332,7 +332,7 @@ public class ShinyBoosterManager {
                                 .method_27692(class_124.field_1065)
                 );
 
-        // 6) Push to BossBar
+        // Push to BossBar
         bossBar.method_5413(composite);
         // Fraction of the bar still filled, e.g. 600 of 1200 ticks left gives 0.5.
         bossBar.method_5408((float) activeBooster.getRemainingTicks() / initialDuration);
